@@ -59,8 +59,9 @@ public class Wizard {
 			case "-swing": ui = new SwingWizardUI(); break;
 			case "-F": fields.add(args[++i].split("=", 2)); break;
 			case "-W": case "-P": case "-D": case "-E": case "-R":
-				String[] entry = args[i + 1].split("=", 2);
-				setting(args[i++]).put(entry[0], entry[1]);
+				String flag = args[i];
+				String[] entry = args[++i].split("=", 2);
+				setting(flag).put(entry[0], entry[1]);
 				break;
 			default: beanNames.add(args[i]);
 			}

@@ -12,8 +12,9 @@ public class Win32RegistryService {
 	private final Map<String, Map<String, String>> keys = new HashMap<>();
 
 	public void createKey(int root, String parentKey, String name) throws ServiceException {
-		keys.putIfAbsent(root + "\\" + parentKey + "\\" + name, new HashMap<>());
-		Wizard.logEvent(this, "registry", "created key " + root + "\\" + parentKey + "\\" + name);
+		String key = root + "\\" + parentKey + "\\" + name;
+		keys.putIfAbsent(key, new HashMap<>());
+		Wizard.logEvent(this, "registry", "created key " + key);
 	}
 
 	public void setStringValue(int root, String key, String name, boolean expand, String value)

@@ -40,11 +40,17 @@ public class JobsTest {
 
 	/** Runs the wizard with the runner's arguments and gives what it printed. */
 	static String run(String... args) throws Exception {
+		return run(JobsTest.class.getClassLoader(), args);
+	}
+
+	/** The same, with the wizard and its beans loaded by the given class loader. */
+	static String run(ClassLoader loader, String... args) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			new Wizard().run(args);
+			Object wizard = loader.loadClass(Wizard.class.getName()).getDeclaredConstructor().newInstance();
+			wizard.getClass().getMethod("run", String[].class).invoke(wizard, (Object) args);
 		} finally {
 			System.setOut(out);
 		}

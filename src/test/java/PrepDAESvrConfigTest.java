@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -94,6 +97,21 @@ public class PrepDAESvrConfigTest {
 	public void wrongPasswordGivesYesWithMessage() throws Exception {
 		assertTrue(check("DAEDB", "wrong", "EMPTY", "EMPTY")
 				.contains("msg2: User doesn't have access to the specified database or username/password invalid.\n"));
+		assertEquals("YES", System.getProperty("skipConfig"));
+	}
+
+	/** The wizard and its beans loaded again, without the driver on their class path. */
+	@Test
+	public void missingDriverGivesYesWithMessage() throws Exception {
+		ClassLoader withoutDriver = new URLClassLoader(new URL[] { new File("target/classes").toURI().toURL() },
+				ClassLoader.getPlatformClassLoader()) {
+			protected Class<?> findClass(String name) throws ClassNotFoundException {
+				if (name.startsWith("com.ibm."))
+					throw new ClassNotFoundException(name);
+				return super.findClass(name);
+			}
+		};
+		assertTrue(JobsTest.run(withoutDriver, "-silent", "PrepDAESvrConfig").contains("msg2: DB2 JDBC driver not found"));
 		assertEquals("YES", System.getProperty("skipConfig"));
 	}
 

@@ -70,7 +70,7 @@ public class PrepDAESvrConfig extends WizardAction
         // This must run before the dialog below, because it fills errText with the message for rc.
         logDBConnectErr();
 
-        // The branch is on rc, not connectOK. Only an SQLException during connect sets rc nonzero.
+        // The branch is on rc, not connectOK. Every failed connection test sets rc nonzero.
         if (rc != 0) {
 
 			if(isSilent) {
@@ -176,10 +176,12 @@ public class PrepDAESvrConfig extends WizardAction
         } catch (ClassNotFoundException e) {
             writeToLog("ERROR - ClassNotFoundException for Type 4 driver: ");
             writeToLog(e.getMessage());
+            rc = 2;
             return false;
         } catch (Exception e) {
             writeToLog("ERROR - ClassNotFoundException for Type 4 driver: ");
             writeToLog(e.getMessage());
+            rc = 1;
             return false;
         }
 
@@ -215,6 +217,7 @@ public class PrepDAESvrConfig extends WizardAction
             return false;
         } catch (Exception e) {
         	writeToLog("Can't get connection: " + e.getMessage());
+        	rc = 1;
  			return false;
 		}
     }
@@ -248,10 +251,11 @@ public class PrepDAESvrConfig extends WizardAction
 			writeToLog("metadata row count is " + rowCount);
 			notfound = true;
         }
-		set.close();
-		ps.close();	
 	} catch (SQLException e) {
 		writeToLog(e.getMessage());
+    } finally {
+		try { if (set != null) set.close(); } catch (SQLException e) { }
+		try { if (ps != null) ps.close(); } catch (SQLException e) { }
     }
 
 	return notfound;
@@ -285,10 +289,11 @@ public class PrepDAESvrConfig extends WizardAction
             notfound = true;
             writeToLog("Schema name for stored procedure already exists...");
         }
-		set.close();
-		ps.close();	
 	} catch (SQLException e) {
 		writeToLog(e.getMessage());
+   } finally {
+		try { if (set != null) set.close(); } catch (SQLException e) { }
+		try { if (ps != null) ps.close(); } catch (SQLException e) { }
    }
 
 	return notfound;

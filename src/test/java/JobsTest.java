@@ -101,16 +101,26 @@ public class JobsTest {
 		run("-W", "Unix_Get_V8_Inst.stdoutDestination=" + dbmCfg, "DAEGetParam");
 		assertEquals(InetAddress.getLocalHost().getHostName(), System.getProperty("NodeName"));
 		assertEquals("22", System.getProperty("PortNum"));
+
+		// A host name that cannot be resolved gives localhost.
+		File hosts = tmp.newFile();
+		Files.write(hosts.toPath(), List.of("127.0.0.1 localhost"));
+		Process alone = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-Djdk.net.hosts.file=" + hosts, "-cp", "target/classes", Wizard.class.getName(), "DAEGetParam").start();
+		assertTrue(new String(alone.getInputStream().readAllBytes()).contains("$J(NodeName)=localhost\n"));
 	}
 
-	/** First SVCENAME line, then the last services line whose port starts with a digit and has a '/'. */
+	/**
+	 * First SVCENAME line with a value, then the last services line whose port starts with a digit and
+	 * has a '/'; the instance name as a line's last token is passed over.
+	 */
 	@Test
 	public void daeGetParamParsesServiceNameAndPort() throws Exception {
 		System.setProperty("os.name", "Windows XP");
 		File dbmCfg = tmp.newFile();
-		Files.write(dbmCfg.toPath(), List.of("(SVCENAME) = db2c_a", "(SVCENAME) = db2c_b"));
+		Files.write(dbmCfg.toPath(), List.of("(SVCENAME) =", "(SVCENAME) = db2c_a", "(SVCENAME) = db2c_b"));
 		Files.write(new File(tmp.getRoot(), "lib\\drivers\\etc\\services").toPath(), List.of(
-				"db2c_a 50000/tcp", "db2c_b 50001/tcp", "db2c_a 50002/tcp # last", "db2c_a x50003/tcp", "db2c_a 50004"));
+				"db2c_a 50000/tcp", "db2c_b 50001/tcp", "other 1/tcp db2c_a", "db2c_a 50002/tcp # last", "db2c_a x50003/tcp", "db2c_a 50004"));
 		run("-D", "lib=" + tmp.getRoot() + "/lib", "-W", "Win_Get_V8_Inst.stdoutDestination=" + dbmCfg, "DAEGetParam");
 		assertEquals("50002", System.getProperty("PortNum"));
 	}

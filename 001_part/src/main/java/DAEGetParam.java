@@ -38,6 +38,7 @@ public class DAEGetParam extends WizardAction
     	}
     	catch (Exception e) {
     		System.out.println("Cann't find node name");
+    		computerName = "localhost";
     	}
 
     	writeToLog("ComputerName is " + computerName);
@@ -51,7 +52,7 @@ public class DAEGetParam extends WizardAction
     	String param = null;
 
     	// Despite its name, true means "still searching". It turns false after the first line
-    	// containing "(SVCENAME)".
+    	// containing "(SVCENAME)" with a value after it.
     	boolean fFound = true;
 
     	RandomAccessFile in = null;
@@ -75,7 +76,7 @@ public class DAEGetParam extends WizardAction
                 while( st.hasMoreTokens() ) {
                     // The token after the marker is skipped and the next one is taken. For
                     // example, "(SVCENAME) = db2c_x" gives db2inst "db2c_x".
-                    if( st.nextToken().equals("(SVCENAME)") )   {
+                    if( st.nextToken().equals("(SVCENAME)") && st.countTokens() > 1 )   {
                         writeToLog("SVCENAME found ");
                         st.nextToken();
                         db2inst = st.nextToken();   //db2inst - added to object
@@ -85,11 +86,12 @@ public class DAEGetParam extends WizardAction
                 }
                 param = in.readLine();
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             logEvent( this, "err", e );
             logEvent( this, "err", "Unable to fetch data from Services file" );
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
         }
 
     	return true;
@@ -133,7 +135,7 @@ public class DAEGetParam extends WizardAction
 					// For example, the services line "db2c_x 50000/tcp" yields "50000/tcp" and
 					// then port "50000". Every matching line overwrites PortNum, so the last match
 					// wins.
-					if(st.nextToken().equals(db2inst)) {
+					if(st.nextToken().equals(db2inst) && st.hasMoreTokens()) {
 						writeToLog("finding DB2 connection port ");
 						portcomma = st.nextToken();
 						// A port is accepted only if the token has a '/' and starts with a digit.
@@ -146,12 +148,13 @@ public class DAEGetParam extends WizardAction
 				}
             	param = in.readLine();
             }
-            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
             logEvent( this, "err", e );
             logEvent( this, "err", "Unable to fetch data from Services file" );
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
         }
         return true;
     }

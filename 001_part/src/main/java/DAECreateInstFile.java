@@ -25,6 +25,7 @@ public class DAECreateInstFile extends WizardAction
 		catch (ServiceException e)
 		{
 			this.writeToLog("Can not get file service...");
+			return;
 		}
 		filename = resolveString("$P(absoluteInstallLocation)");
 		// For example, install location "/opt/dae" gives "/opt/dae/server/temp1file".

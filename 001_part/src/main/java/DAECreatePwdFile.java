@@ -25,6 +25,7 @@ public class DAECreatePwdFile extends WizardAction
 		catch (ServiceException e)
 		{
 			this.writeToLog("Can not get file service...");
+			return;
 		}
 		filename = resolveString("$P(absoluteInstallLocation)");
 		filename1 = filename+"/server/tempfile";

@@ -56,7 +56,7 @@ public class PrepToolsDes extends WizardAction {
 		}		
 		
 		//check if DB2TOOLS is defined and check if the directory is there				
-		if (db2tools != null){
+		if (db2tools != null && fileService != null){
 			try{
 				writeToLog("Checking if directory of DB2TOOLS exists...");
 				// Windows one is "\", Unix one is "/" 
@@ -94,7 +94,7 @@ public class PrepToolsDes extends WizardAction {
 			else 
 				product_inst = topdir + "/IBM/DB2TOOLS/" + strInstallName;
 			
-			if (strEclipseVersion!="")
+			if (!"".equals(strEclipseVersion))
 				if (os_win){
 					eclipse_com_inst=topdir + "\\IBM\\DB2TOOLS";
 					eclipse_tool_inst=topdir + "\\IBM\\DB2TOOLS";
@@ -104,7 +104,7 @@ public class PrepToolsDes extends WizardAction {
 					eclipse_tool_inst=topdir + "/IBM/DB2TOOLS";
 				}
 			// The JRE location is set only on Windows. On Unix jre_inst stays "".
-			if (strJreVersion !="")
+			if (!"".equals(strJreVersion))
 				if (os_win){
 					jre_inst=topdir + "\\IBM\\DB2TOOLS";
 				}

@@ -20,6 +20,7 @@ public class v8DAETmpFile extends WizardAction {
 		catch(ServiceException e)
 		{
 			writeToLog("Can not get file service...");
+			return;
 		}
 	
 		//current temp. directory

@@ -60,13 +60,15 @@ public class db2bitlevel extends WizardAction {
 			}
 			
 			
-			proc.destroy();
-				
 		}
 		catch (Exception e) {		
 			// If the command cannot run, Bit_Level is left unset.
 			writeToLog(e.getMessage());
 			
+		}
+		finally {
+			if (proc != null)
+				proc.destroy();
 		}
 	}
 		

@@ -82,6 +82,7 @@ public class UpdEnvRegistry extends WizardAction {
                 // The JRE path hangs off the same base, for example C:\A gives C:\A\Jre131.
                 r32.setStringValue(4,toolKey,jreName,false,db2tools+"\\Jre131");
             }catch(ServiceException ex){
+                writeToLog("Cannot update registry for common components");
             } 
         }
     }

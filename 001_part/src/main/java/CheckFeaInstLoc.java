@@ -21,8 +21,6 @@ public class CheckFeaInstLoc extends WizardAction {
 	 */
 	public void execute(WizardBeanEvent event) {
 		RegistryService rs;
-		String[] option = { "OK" };
-		String szTitle = "Warning";
 		try {
 			rs = (RegistryService) getService("registryService");
 			SoftwareObject softwareObjects = rs

@@ -48,7 +48,6 @@ public class DAEGetParam extends WizardAction
     }
 
     public boolean v8Instance()    {
-    	String inst_path = null, line = null;
     	String param = null;
 
     	// Despite its name, true means "still searching". It turns false after the first line
@@ -103,7 +102,6 @@ public class DAEGetParam extends WizardAction
      * matched, and PortNum is then left unset.
      */
     public boolean v8PortNum()    {
-    	String line = null;   	
     	String param = null;
 		String portcomma = null;
 

@@ -15,13 +15,6 @@ public class DAEUpdEnv extends WizardAction
 	
 	public void execute(WizardBeanEvent event)
 	{
-	    int iRet = 0;
-	    String strDF= "";
-	    String strV8InstLoc = "";
-        String hklm = "SOFTWARE\\IBM";
-        String v81 = "SOFTWARE\\IBM\\DB2 Tools for Multiplatforms";
-        String osName = System.getProperty("os.name");
-          
         // Runs only when the system property Db2tools_Flag is exactly "1". Otherwise this action
         // does nothing.
         if ("1".equals(System.getProperty("Db2tools_Flag")))

@@ -23,7 +23,6 @@ public class PrepToolsDes extends WizardAction {
 	FileService fileService;
 	
 	public void execute(WizardBeanEvent wizbe) {
-		String szTemp="";
 		// Backslash is the default. It is replaced by the file service's separator only when
 		// DB2TOOLS is defined and the service call succeeds.
 		String separator="\\";

@@ -227,9 +227,6 @@ public class PrereqMoveDAE extends WizardAction {
 		boolean b_sta1=false;
 		boolean b_sta2=false;
 		boolean b_fp=false;
-		String status = "";
-
-		int NUM_C=8;	
 		
 		if (je[0])
 			errText+="The JAVA_HEAP_SZ value is less than the required minimum. \n";		

@@ -13,7 +13,6 @@ public class VerifyDB2Path extends WizardAction {
 	FileService fileService;
 
 	public void execute(WizardBeanEvent wizbe) {
-		String szTemp="";
 		String InstName="";
 		// Becomes "1" only when the directory is found. It stays "0" if the file service call
 		// throws.
@@ -21,7 +20,6 @@ public class VerifyDB2Path extends WizardAction {
 		String rebaseinst="000";
 		String restoremigrate="0";		
 		String resetsel="0";
-		int exitcode=0;
 
 		//check if DB2 V8 is installed
 		writeToLog("Checking if DB2 V8 is installed...");

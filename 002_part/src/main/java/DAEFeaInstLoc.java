@@ -30,9 +30,6 @@ public class DAEFeaInstLoc extends WizardAction {
      */
     public void execute(WizardBeanEvent evt) {
 
-        String[] statusCode = {"OK"};
-        String newline = "Warning";
-
         try {
             /* check if the newest feature has been installed or not */
             RegistryService rs = (RegistryService) getService("registryService");

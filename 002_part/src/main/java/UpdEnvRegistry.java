@@ -26,8 +26,6 @@ public class UpdEnvRegistry extends WizardAction {
     public void execute(WizardBeanEvent evt) {
 
         int onWin = 0;
-        String toolPath = "";
-        String jrePath = "";
         String rootKey="SOFTWARE\\IBM";
         String toolKey="SOFTWARE\\IBM\\DB2 Tools for Multiplatforms";
 

@@ -5,11 +5,6 @@ import javax.swing.JOptionPane;
 public class ValidatePwd extends UserInputFieldValidator {
    public boolean validate() {
 
-      int cint = 0;
-      Object k = null;
-      Object m = null;
-      Object n = null;
-
       // Value, validator data and name all pass through resolveString, so variables are expanded
       // before any check.
       String  field     = resolveString((String)getField().getValue());

@@ -50,9 +50,9 @@ public class DAEGetParam extends WizardAction
     public boolean v8Instance()    {
     	String param = null;
 
-    	// Despite its name, true means "still searching". It turns false after the first line
+    	// True while still searching. It turns false after the first line
     	// containing "(SVCENAME)" with a value after it.
-    	boolean fFound = true;
+    	boolean fSearching = true;
 
     	RandomAccessFile in = null;
     	String db2instfile = null;
@@ -70,7 +70,7 @@ public class DAEGetParam extends WizardAction
             in.seek(0); //Point to the begining of the file
             param = in.readLine();
             // The rest of the matching line is still scanned, but no further lines are read.
-            while( (param != null) && (fFound == true) )  {
+            while( (param != null) && (fSearching == true) )  {
                 StringTokenizer st = new StringTokenizer(param, " \t\n\r");
                 while( st.hasMoreTokens() ) {
                     // The token after the marker is skipped and the next one is taken. For
@@ -80,7 +80,7 @@ public class DAEGetParam extends WizardAction
                         st.nextToken();
                         db2inst = st.nextToken();   //db2inst - added to object
                         writeToLog("INSTANCE found " + db2inst);
-                        fFound = false;
+                        fSearching = false;
                     }
                 }
                 param = in.readLine();

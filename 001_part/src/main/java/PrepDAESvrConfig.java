@@ -28,7 +28,7 @@ public class PrepDAESvrConfig extends WizardAction
     private String dbname = null;
     private String dbSchema = null;
     private String dbuser = null;
-    private String passwordi = null;
+    private String password = null;
 
     String szWarning_Title        = "Warning";
     String szOK                   = "OK";
@@ -156,7 +156,7 @@ public class PrepDAESvrConfig extends WizardAction
 
         dbname = resolveString("$W(Server_Setup.DBName)");
         dbuser = resolveString("$W(Server_Setup.DBUser)");
-        passwordi = resolveString("$W(Server_Setup.DBPasswd)");
+        password = resolveString("$W(Server_Setup.DBPasswd)");
 
 		writeToLog("Database Name: " + dbname);
 		writeToLog("DB UserID " + dbuser);
@@ -207,7 +207,7 @@ public class PrepDAESvrConfig extends WizardAction
             	DriverManager.getConnection(
             		connectURL,
             		dbuser,
-            		passwordi);
+            		password);
             return true;
         } catch (SQLException e) {
             writeToLog("ERROR - The following SQLException occurred when trying to connect using the Type 4 driver");
@@ -225,13 +225,13 @@ public class PrepDAESvrConfig extends WizardAction
 
 	/**
 	 * Returns true when the schema already owns at least one table whose name starts with "AHX".
-	 * Despite its name, notfound is true when tables are found. An SQLException returns false.
+	 * An SQLException returns false.
 	 */
 	public boolean checkData(){
 	String sqlString = null;
     PreparedStatement ps = null;
     ResultSet set = null;
-    boolean notfound = false;
+    boolean found = false;
 	int rowCount = 0;
 
 	try {
@@ -249,7 +249,7 @@ public class PrepDAESvrConfig extends WizardAction
 			writeToLog("metadata row count is " + rowCount);
 		else{
 			writeToLog("metadata row count is " + rowCount);
-			notfound = true;
+			found = true;
         }
 	} catch (SQLException e) {
 		writeToLog(e.getMessage());
@@ -258,7 +258,7 @@ public class PrepDAESvrConfig extends WizardAction
 		try { if (ps != null) ps.close(); } catch (SQLException e) { }
     }
 
-	return notfound;
+	return found;
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class PrepDAESvrConfig extends WizardAction
     String sqlString = null;
     PreparedStatement ps = null;
     ResultSet set = null;
-    boolean notfound = false;
+    boolean found = false;
 	int rowCount = 0;
 
 	try {
@@ -286,7 +286,7 @@ public class PrepDAESvrConfig extends WizardAction
       	if(rowCount ==0)
       		writeToLog("Schema name for stored procedure does not exist");
       	else{
-            notfound = true;
+            found = true;
             writeToLog("Schema name for stored procedure already exists...");
         }
 	} catch (SQLException e) {
@@ -296,7 +296,7 @@ public class PrepDAESvrConfig extends WizardAction
 		try { if (ps != null) ps.close(); } catch (SQLException e) { }
    }
 
-	return notfound;
+	return found;
 	}
 
     /**

@@ -144,8 +144,8 @@ public class PrepToolsDes extends WizardAction {
 		return strInstallName;
 	}
 	
-	public void setInstallName(String inv) {
-		this.strInstallName = inv;
+	public void setInstallName(String strInstallName) {
+		this.strInstallName = strInstallName;
 	}
 	
 	public String getEclipseVersion() {

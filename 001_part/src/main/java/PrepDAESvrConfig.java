@@ -328,11 +328,7 @@ public class PrepDAESvrConfig extends WizardAction
 					break;
 				default:errText = "Unknown DB2 error.";break;
 			}
-            writ_err: {
-
-                writeToLog(errText);
-
-            }
+            writeToLog(errText);
 
         } catch (Exception e) {
 

@@ -9,7 +9,7 @@ public class ValidatePwd extends UserInputFieldValidator {
       // before any check.
       String  field     = resolveString((String)getField().getValue());
       String  fieldList = resolveString((String)getField().getValidatorData());
-      String  field_name = resolveString((String)getField().getName());
+      String  field_name = resolveString(getField().getName());
       writeToLog("Validating the field values: " + field_name);
 
       // Only the three named fields are length-checked, and any other field passes. Bounds are

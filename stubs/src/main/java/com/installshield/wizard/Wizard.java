@@ -143,7 +143,7 @@ public class Wizard {
 		case "W": value = beanProperty(name); break;
 		case "D": value = setting("-D").getOrDefault(name,
 				name.equals("temp") ? System.getProperty("java.io.tmpdir") : null); break;
-		case "E": value = setting("-E").containsKey(name) ? setting("-E").get(name) : System.getenv(name); break;
+		case "E": value = setting("-E").getOrDefault(name, System.getenv(name)); break;
 		case "J": value = System.getProperty(name); break;
 		default: value = setting("-P").get(name);
 		}
